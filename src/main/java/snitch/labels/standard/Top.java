@@ -1,0 +1,32 @@
+package snitch.labels.standard;
+
+import snitch.labels.RuntimeLabel;
+import snitch.labels.SecurityLabelVisitor;
+
+public class Top implements RuntimeLabel {
+
+    private static final Top instance = new Top();
+
+    public static Top getInstance() {
+        return instance;
+    }
+
+    @Override
+    public <R, P> R accept(SecurityLabelVisitor<R, P> v, P extra) {
+        return v.visitLabel(this, extra);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Class<? extends RuntimeLabel> getSecurityClass() {
+        // The cast always holds, since this class implements RuntimeLabel.
+        return (Class<? extends RuntimeLabel>) getClass();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Any two Top instances compare equal, not just the shared one; a subclass instance never
+        // does, because the runtime classes must match exactly.
+        return (obj == this) || (obj != null && obj.getClass().equals(getClass()));
+    }
+}
