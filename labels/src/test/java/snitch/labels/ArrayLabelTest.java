@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
 import snitch.labels.standard.Bottom;
@@ -19,7 +21,7 @@ class ArrayLabelTest {
 
     private ArrayLabel array(int... sizes) {
         var sizeLabels = new RuntimeLabel[sizes.length];
-        java.util.Arrays.fill(sizeLabels, Bottom.getInstance());
+        Arrays.fill(sizeLabels, Bottom.getInstance());
         return new ArrayLabel(base, sizeLabels, sizes);
     }
 

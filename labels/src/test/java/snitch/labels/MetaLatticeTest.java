@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,7 +50,7 @@ public class MetaLatticeTest {
                 .run(null, null, null, "-cp", classPath, "-d", dir.toString(), source.toString());
         assertEquals(0, compiled);
 
-        try (var loader = new URLClassLoader(new java.net.URL[] {dir.toUri().toURL()}, MetaLattice.class.getClassLoader())) {
+        try (var loader = new URLClassLoader(new URL[] {dir.toUri().toURL()}, MetaLattice.class.getClassLoader())) {
             var lattice = (SecurityLattice) loader.loadClass(meta.getCanonicalName())
                     .getMethod("getInstance").invoke(null);
             assertTrue(lattice.isGreater(High.class, Low.class));
