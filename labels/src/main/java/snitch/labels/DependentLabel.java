@@ -98,8 +98,13 @@ public abstract class DependentLabel<T extends DependentLabel<T>> implements Run
     public boolean equals(Object obj) {
         // Labels of another security class are never equal, even if isEqualTo would accept them.
         return obj == this ||
-                (obj instanceof RuntimeLabel lbl) &&
+                (obj instanceof DependentLabel<?> lbl) &&
                         getSecurityClass().equals(lbl.getSecurityClass()) &&
                         isEqualTo((T) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return getSecurityClass().hashCode();
     }
 }

@@ -26,6 +26,11 @@ public abstract class SimpleLabel implements RuntimeLabel {
     }
 
     @Override
+    public int hashCode() {
+        return getSecurityClass().hashCode();
+    }
+
+    @Override
     public Class<? extends RuntimeLabel> getSecurityClass() {
         // The concrete subclass itself is the security class.
         return (Class<? extends RuntimeLabel>) getClass();

@@ -1,7 +1,11 @@
 package snitch.labels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +79,15 @@ class DependentLabelTest {
     void topAndBottomRuleEachOtherOut() {
         assertThrows(IllegalStateException.class, () -> new Tags(0).initBottom().initTop());
         assertThrows(IllegalStateException.class, () -> new Tags(0).initTop().initBottom());
+    }
+
+    @Test
+    void equalsOnlyAnEqualDependentLabel() {
+        var label = new Tags(0b01);
+        assertEquals(label, new Tags(0b01));
+        assertEquals(1, new HashSet<>(List.of(label, new Tags(0b01))).size());
+        assertNotEquals(label, new Tags(0b11));
+        assertNotEquals(label, new ProxyLabel(new Tags(0b01)));
+        assertNotEquals(label, new ArrayLabel(label, new RuntimeLabel[] {label}, new int[] {1}));
     }
 }

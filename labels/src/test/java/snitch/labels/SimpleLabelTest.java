@@ -3,6 +3,9 @@ package snitch.labels;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import snitch.labels.standard.Bottom;
@@ -22,6 +25,8 @@ class SimpleLabelTest {
         assertEquals(new Bottom(), Bottom.getInstance());
         assertNotEquals(Top.getInstance(), Bottom.getInstance());
         assertNotEquals(new Secret(), Top.getInstance());
+        var labels = List.of(new Secret(), new Secret(), new Top(), Top.getInstance(), new Bottom(), Bottom.getInstance());
+        assertEquals(3, new HashSet<>(labels).size());
     }
 
     @Test

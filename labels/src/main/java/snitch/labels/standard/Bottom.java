@@ -29,4 +29,9 @@ public class Bottom implements RuntimeLabel {
         // never does, because the runtime classes must match exactly.
         return (obj == this) || (obj != null && obj.getClass().equals(getClass()));
     }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }
