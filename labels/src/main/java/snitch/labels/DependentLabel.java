@@ -33,7 +33,7 @@ public abstract class DependentLabel<T extends DependentLabel<T>> implements Run
 
     @Override
     public Class<? extends RuntimeLabel> getSecurityClass() {
-        return (Class<? extends RuntimeLabel>) getSelf().getClass();
+        return getSelf().getClass();
     }
 
     @Override

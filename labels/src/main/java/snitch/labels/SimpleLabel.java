@@ -33,6 +33,6 @@ public abstract class SimpleLabel implements RuntimeLabel {
     @Override
     public Class<? extends RuntimeLabel> getSecurityClass() {
         // The concrete subclass itself is the security class.
-        return (Class<? extends RuntimeLabel>) getClass();
+        return getClass();
     }
 }

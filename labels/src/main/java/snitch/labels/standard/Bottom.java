@@ -16,11 +16,9 @@ public class Bottom implements RuntimeLabel {
         return v.visitLabel(this, extra);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public Class<? extends RuntimeLabel> getSecurityClass() {
-        // The cast always holds, since this class implements RuntimeLabel.
-        return (Class<? extends RuntimeLabel>) getClass();
+        return getClass();
     }
 
     @Override
